@@ -251,7 +251,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 		// From API 9, or when ModeHelper asks for it, the image goes through a "Set as" chooser.
 		// Otherwise the asset is streamed straight into WallpaperManager.
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9 || ModeHelper.usesSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || ModeHelper.prefersSetAsChooser()) {
 				openSetAsChooser(position);
 			} else {
 				String path = getPhotoAssetPath(position);
@@ -323,7 +323,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 								// Nothing more can be done here
 							}
 						} else {
-							ModeHelper.handleUnsupported(this);
+							ModeHelper.showWallpaperFallback(this);
 						}
 					}
 				}
@@ -617,7 +617,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 						// Kept so the permission result callback knows which photo to use once
 						// access is granted.
 						selectedPosition = position;
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								!= PackageManager.PERMISSION_GRANTED) {
 
 							// Should we show an explanation?
@@ -640,7 +640,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
 							} else {
 

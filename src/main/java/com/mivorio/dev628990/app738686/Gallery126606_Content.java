@@ -282,7 +282,9 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 		}
 		else if (id == R.id.share)
 		{
-			startActivity(buildShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = buildShareChooser(pager.getCurrentItem());
+			if (shareChooser != null)
+				startActivity(shareChooser);
 			return true;
 		}
 		else if (id == R.id.captions)
@@ -375,7 +377,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener)
 	{
-		new AlertDialog.Builder(this).b(message).a(onClickListener).b(onClickListener).a().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 	}
 	
 	/**
@@ -465,7 +467,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 					}
 					catch (ActivityNotFoundException nfe)
 					{
-						if (ModeHelper.hasWallpaperFallback())
+						if (ModeHelper.isDirectWallpaperUnsupported())
 							ModeHelper.showWallpaperFallback(this);
 						else
 						{
@@ -671,21 +673,21 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	 * position+1 past the last page is ignored by updatePhotoFragment.
 	 */
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updatePhotoFragment(position, captionsVisible, false);
 		updatePhotoFragment(position + 1, captionsVisible, false);
 	}
 	
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		pager.activePage = null;
 		updatePhotoFragment(position, captionsVisible, false);
 	}
 	
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 	
@@ -746,7 +748,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public abstract class InterstitialHelperBase
 		AdBannerHelper.onInterstitialFinished();
 	}
 	
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	
 	static AudioServiceReceiver audioReceiver = null;
 	

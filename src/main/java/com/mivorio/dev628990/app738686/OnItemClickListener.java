@@ -1,0 +1,6 @@
+package com.mivorio.dev628990.app738686;
+
+public interface OnItemClickListener
+{
+	void onItemClick(int index);
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev628990.app738686;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Spaces the cells of a grid: half the spacing on each side of a cell makes the whole spacing
+ * between two cells.
+ */
+public class SpacingDecoration extends RecyclerView.ItemDecoration
+{
+	private final int halfSpacing;
+	
+	public SpacingDecoration(Context context, float dp)
+	{
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+		halfSpacing = Math.round(px / 2);
+	}
+	
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
+	{
+		outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+	}
+}
