@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class FileAssetProvider extends ContentProvider
 		AssetFileDescriptor afd;
 
 		// The leading slash is dropped, so the path "/img/a.jpg" opens the asset "img/a.jpg".
-		assetName = uri.getPath().substring(1);
+		assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (assetName == null)
 			throw new FileNotFoundException(getUnableToOpenMessage(uri));
@@ -81,7 +82,7 @@ public class FileAssetProvider extends ContentProvider
 		String assetName;
 		AssetFileDescriptor afd;
 
-		assetName = uri.getPath().substring(1);
+		assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (assetName == null)
 			throw new FileNotFoundException(getUnableToOpenMessage(uri));
@@ -106,7 +107,7 @@ public class FileAssetProvider extends ContentProvider
 		MatrixCursor c;
 		String columns[];
 
-		assetName = uri.getPath().substring(1);
+		assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		// Zero means the size is unknown: the asset is missing, unreadable or empty.
 		length = 0;
 

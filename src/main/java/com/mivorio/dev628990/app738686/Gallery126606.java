@@ -143,12 +143,14 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
-		// Returns the file Uri of the copy. An IOException during the copy is only logged, so
-		// callers must check that the file exists.
+		// Returns the file Uri of the copy. After an IOException the partial copy is deleted and a
+		// failure toast shown, so callers must check that the file exists.
 		return uri;
 	}
 
@@ -215,11 +217,14 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 		
 		if (imgCursor != null && imgCursor.moveToFirst()) {
 			int id = imgCursor.getInt(imgCursor.getColumnIndex(MediaStore.Images.Media._ID));
+			imgCursor.close();
 			uri = Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
 			return uri;
 		} else {
+			if (imgCursor != null)
+				imgCursor.close();
 			if (image.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -238,7 +243,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 	private String getPhotoAssetPath(int index) {
 		String[] files = getResources().getStringArray(R.array.Gallery126606_photo_files);
 		String retStr = "";
-		if (files[index] != "") {
+		if (!"".equals(files[index])) {
 			String subDir = "gallery_0";
 			// Load large image
 			retStr = "Gallery126606/" + subDir + "/" + files[index];
@@ -264,7 +269,11 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 
 						InputStream is;
 						is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try {
+							WallpaperManager.getInstance(this).setStream(is);
+						} finally {
+							is.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -309,7 +318,11 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 
 										InputStream is;
 										is = getResources().getAssets().open(uriStr);
-										WallpaperManager.getInstance(this).setStream(is);
+										try {
+											WallpaperManager.getInstance(this).setStream(is);
+										} finally {
+											is.close();
+										}
 
 										getActivityTitleForAnalytics();
 									} catch (IOException e2) {

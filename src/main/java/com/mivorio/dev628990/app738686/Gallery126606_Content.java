@@ -206,14 +206,26 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 					AssetManager assetManager = getAssets();
 					
 					InputStream inputstream = assetManager.open(filePath);
-					// write the inputStream to a FileOutputStream
-					byte[] buffer = new byte[1024];
-					FileOutputStream outputstream = new FileOutputStream(outputFile);
-					int bytes_read = 0;
-					while ((bytes_read = inputstream.read(buffer, 0, buffer.length)) > 0)
-						outputstream.write(buffer, 0, bytes_read);
-					outputstream.close();
-					inputstream.close();
+					try
+					{
+						// write the inputStream to a FileOutputStream
+						byte[] buffer = new byte[1024];
+						FileOutputStream outputstream = new FileOutputStream(outputFile);
+						try
+						{
+							int bytes_read = 0;
+							while ((bytes_read = inputstream.read(buffer, 0, buffer.length)) > 0)
+								outputstream.write(buffer, 0, bytes_read);
+						}
+						finally
+						{
+							outputstream.close();
+						}
+					}
+					finally
+					{
+						inputstream.close();
+					}
 					
 					Uri outputFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
 					
@@ -403,7 +415,14 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						AssetManager assetManager = getResources().getAssets();
 						InputStream inputstream = assetManager.open(filePath);
-						WallpaperManager.getInstance(this).setStream(inputstream);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(inputstream);
+						}
+						finally
+						{
+							inputstream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
@@ -424,7 +443,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	{
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery126606_photo_files);
 		
-		if (position >= 0 && position < photoFiles.length && photoFiles[position] != "")
+		if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position]))
 		{
 			return "Gallery126606/gallery_0/" + photoFiles[position];
 		}
@@ -480,7 +499,14 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 										wallpaperPending = true;
 										AssetManager assetManager = getResources().getAssets();
 										InputStream inputstream = assetManager.open(filePath);
-										WallpaperManager.getInstance(this).setStream(inputstream);
+										try
+										{
+											WallpaperManager.getInstance(this).setStream(inputstream);
+										}
+										finally
+										{
+											inputstream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e)
@@ -561,8 +587,8 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 					try
 					{
 						// openFd only works on assets stored uncompressed in the APK; a compressed
-						// asset throws here, so the photo is not exported but the URI is still
-						// returned.
+						// asset throws here, so the photo is not exported: the URI is still
+						// returned, but to no file, and a failure toast is shown.
 						AssetFileDescriptor assetFd = getResources().getAssets().openFd(filePath);
 						copyAssetToFile(assetFd, file);
 						
@@ -574,6 +600,8 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 					catch (IOException ioe)
 					{
 						ioe.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -608,6 +636,8 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
+		if (fileCursor != null)
+			fileCursor.close();
 		
 		return uri;
 	}

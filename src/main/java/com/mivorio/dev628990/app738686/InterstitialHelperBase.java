@@ -29,10 +29,12 @@ public abstract class InterstitialHelperBase
 	{
 		if (pendingAction != null)
 		{
-			pendingAction.run();
+			Runnable action = pendingAction;
+			action.run();
 			// Cleared after running so that a later dismissal or failure callback does not repeat
-			// it. If run() throws, the action stays queued.
-			pendingAction = null;
+			// it, unless run() queued a follow-up. If run() throws, the action stays queued.
+			if (pendingAction == action)
+				pendingAction = null;
 		}
 	}
 	
@@ -117,10 +119,10 @@ public abstract class InterstitialHelperBase
 					switch (eventType)
 					{
 						case Paused:
-							if (audioPaused)
+							if (!audioPaused)
 							{
 								currentAudio = intent.getParcelableExtra("");
-								audioPaused = false;
+								audioPaused = true;
 							}
 							
 							break;

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest
 {
 	/** An ad that can be shown or not, with the given timing; counts the action's runs. */
@@ -80,5 +85,14 @@ public class InterstitialHelperBaseTest
 		assertEquals(1, helper.runs);
 		helper.onAdDismissed();
 		assertEquals(1, helper.runs);
+	}
+	
+	@Test
+	public void pauseEventMarksTheAudioPaused()
+	{
+		InterstitialHelperBase.audioPaused = false;
+		Intent paused = new Intent("").putExtra("", AudioEvent.Type.Paused.name());
+		new InterstitialHelperBase.AudioServiceReceiver().onReceive(RuntimeEnvironment.getApplication(), paused);
+		assertTrue(InterstitialHelperBase.audioPaused);
 	}
 }
