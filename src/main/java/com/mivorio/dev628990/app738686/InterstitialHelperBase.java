@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Runs a queued action around an interstitial ad. The subclass's getAdState() decides whether the
@@ -102,7 +103,7 @@ public abstract class InterstitialHelperBase
 		AdBannerHelper.onInterstitialFinished();
 	}
 	
-	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	
 	static AudioServiceReceiver audioReceiver = null;
 	
