@@ -103,7 +103,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 					}
 				}
 				File dir = null;
-				if (Build.VERSION.SDK_INT >= 8) { // FROYO
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buenas Noches - Dulces Sue\u00f1os!");
 				} else {
 					dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Buenas Noches - Dulces Sue\u00f1os!");
@@ -258,7 +258,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 		// From API 9, or when ModeHelper asks for it, the image goes through a "Set as" chooser.
 		// Otherwise the asset is streamed straight into WallpaperManager.
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9 || ModeHelper.prefersSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ModeHelper.prefersSetAsChooser()) {
 				openSetAsChooser(position);
 			} else {
 				String path = getPhotoAssetPath(position);
@@ -535,7 +535,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 		return true;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -603,14 +603,14 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 	}
 	
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override public boolean onCreateOptionsMenu(Menu menu)
 	{
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@SuppressLint("NewApi") 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override public boolean onOptionsItemSelected(MenuItem item)
 	{
 		return super.onOptionsItemSelected(item);

@@ -569,7 +569,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 				// getExternalStoragePublicDirectory exists from API 8; older devices get the same
 				// Pictures path built by hand.
 				File galleryDir;
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					galleryDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Buenas Noches - Dulces Sue\u00f1os!");
 				else
 					galleryDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Buenas Noches - Dulces Sue\u00f1os!");
@@ -834,7 +834,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 		// Must be set before setAdapter, since getItem hands it to every page it creates.
 		adsController = ImageCache.getInstance(this);
 		
-		IntentFilter pluginFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter pluginFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(wallpaperChangeReceiver, pluginFilter);
 		
