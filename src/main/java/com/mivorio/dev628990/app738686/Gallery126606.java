@@ -269,8 +269,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 						// no success toast follows an error.
 						wallpaperPending = true;
 
-						InputStream is;
-						is = getResources().getAssets().open(path);
+						InputStream is = getResources().getAssets().open(path);
 						try {
 							WallpaperManager.getInstance(this).setStream(is);
 						} finally {
@@ -318,8 +317,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 									try {
 										wallpaperPending = true;
 
-										InputStream is;
-										is = getResources().getAssets().open(uriStr);
+										InputStream is = getResources().getAssets().open(uriStr);
 										try {
 											WallpaperManager.getInstance(this).setStream(is);
 										} finally {
@@ -409,7 +407,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 					v.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null) {
 					// Thumbnails are square, sized to the column width computed in onCreate.
@@ -552,7 +550,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 
         setToolbarTitle(R.string.Gallery126606_activity_title);
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 
@@ -566,7 +564,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 			columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			
 	        spanCount = display.getWidth() / columnWidth;
-	        if (((double)spanCount) < (double)display.getWidth() / (double)columnWidth) {
+	        if (spanCount < (double)display.getWidth() / columnWidth) {
 	        	spanCount++;
 	        }
 			columnWidth = display.getWidth() / spanCount;
@@ -594,7 +592,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
 	@Override
@@ -735,7 +733,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBannerHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

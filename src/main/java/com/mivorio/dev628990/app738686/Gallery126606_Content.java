@@ -51,7 +51,7 @@ import java.util.Map;
 public class Gallery126606_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoViewPager pager;
-	Gallery126606_Content.PhotoPagerAdapter pagerAdapter;
+	PhotoPagerAdapter pagerAdapter;
 	int selectedIndex = -1;
 	
 	// Feature switches for the photo viewer.
@@ -838,8 +838,8 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(wallpaperChangeReceiver, pluginFilter);
 		
-		pagerAdapter = new Gallery126606_Content.PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+		pager = findViewById(R.id.pager);
 		
 		// 16 dp converted to pixels, for example 32 at a density of 2.0.
 		int px_16 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -861,7 +861,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(selectedIndex, false);
 		}
 		
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 	
@@ -937,7 +937,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 	
