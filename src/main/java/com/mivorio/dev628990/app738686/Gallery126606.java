@@ -77,11 +77,11 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 	
 	private Uri copyPhotoToPictures(int position, boolean wallpaper) {
 
-		String uriStr = getPhotoAssetPath(position);
+		String assetPath = getPhotoAssetPath(position);
 		Uri uri = null;
 		File outFile = null;
-		if (uriStr != "") {
-			uri = Uri.parse(uriStr);
+		if (assetPath != "") {
+			uri = Uri.parse(assetPath);
 			if (uri != null) {
 				String fileName = uri.getLastPathSegment();
 				String fileExt = fileName.substring(fileName.lastIndexOf("."));
@@ -137,7 +137,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 				if (outFile != null) {
 					try {
 						copyAssetToFile(getResources().getAssets()
-								.openFd(uriStr), outFile);
+								.openFd(assetPath), outFile);
 
 						// Asks the media scanner to index the copy so it appears in the MediaStore
 						// and in gallery apps.
@@ -289,8 +289,8 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 
 	private void openSetAsChooser(int position) {
 		if (canSetWallpaper) {
-			String uriStr = getPhotoAssetPath(position);
-			if (uriStr != "") {
+			String assetPath = getPhotoAssetPath(position);
+			if (assetPath != "") {
 				// The asset is first copied into shared Pictures storage, because other apps can
 				// only be handed a MediaStore Uri, not a private asset.
 				Uri fileUri = copyPhotoToPictures(position, canSetWallpaper);
@@ -313,11 +313,11 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 						// wallpaper directly, unless ModeHelper reports that this is unsupported.
 						if (!ModeHelper.isDirectWallpaperUnsupported()) {
 							try {
-								if (uriStr != "") {
+								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
 
-										InputStream is = getResources().getAssets().open(uriStr);
+										InputStream is = getResources().getAssets().open(assetPath);
 										try {
 											WallpaperManager.getInstance(this).setStream(is);
 										} finally {
@@ -462,14 +462,14 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 				if(vh.thumbnail != null) {
 				    String prefixDir = "Gallery126606" + "/" + "gallery_0";
 				    String fileName = prefixDir + "/" + photoFiles[position];
-					BitmapLoadTask betl = new BitmapLoadTask(vh.thumbnail, fileName);
+					BitmapLoadTask loadTask = new BitmapLoadTask(vh.thumbnail, fileName);
 					// The tag holds the file name while loading and is cleared when the cache
 					// returns a drawable at once. A remaining tag marks a thumbnail still waiting
-					// for betl.
+					// for loadTask.
 					vh.thumbnail.setTag(fileName);
-					BitmapDrawable bd = imageCache.getDrawable(fileName, betl);
-					if (bd != null) {
-						vh.thumbnail.setImageDrawable(bd);
+					BitmapDrawable drawable = imageCache.getDrawable(fileName, loadTask);
+					if (drawable != null) {
+						vh.thumbnail.setImageDrawable(drawable);
 						// Reset the tag
 						vh.thumbnail.setTag(null);
 					}

@@ -71,7 +71,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	final class WallpaperSetReceiver extends BroadcastReceiver
 	{
 		@Override
-		public final void onReceive(Context context, Intent paramIntent)
+		public final void onReceive(Context context, Intent intent)
 		{
 			if (wallpaperPending)
 			{
@@ -118,8 +118,8 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public final int getCount()
 		{
-			String[] photoTitles = getResources().getStringArray(R.array.Gallery126606_photo_files);
-			return photoTitles.length;
+			String[] photoFiles = getResources().getStringArray(R.array.Gallery126606_photo_files);
+			return photoFiles.length;
 		}
 		
 		/**
@@ -141,7 +141,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 				{
 					String galleryPath = "Gallery126606/gallery_0";
 					
-					return PhotoViewerFragment.newInstance(galleryPath + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adsController);
+					return PhotoViewerFragment.newInstance(galleryPath + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			
@@ -245,7 +245,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
 	
-	private ImageCache adsController = null;
+	private ImageCache imageCache = null;
 	private boolean captionsVisible = captionsEnabled;
 	
 	@Override
@@ -528,11 +528,11 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 	
 	/**
 	 * Copies the asset into the public Pictures subfolder and asks the media scanner to index it.
-	 * When overrideExisting is true, the base name is "wallpaper". uniqueFileUrl still adds a
+	 * When wallpaper is true, the base name is "wallpaper". uniqueFileUrl still adds a
 	 * number instead of replacing an existing file. Returns null only when the position has no
 	 * asset path.
 	 */
-	private Uri exportPhoto(int position, boolean overrideExisting)
+	private Uri exportPhoto(int position, boolean wallpaper)
 	{
 		String filePath = getPhotoAssetPath(position);
 		if (filePath != "")
@@ -544,7 +544,7 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 				String initialName = originalFileName;
 				String initialExtension = originalFileName.substring(originalFileName.lastIndexOf("."));
 				
-				if (overrideExisting)
+				if (wallpaper)
 				{
 					initialName = "wallpaper";
 					if (originalFileName == null || "".equals(originalFileName))
@@ -832,11 +832,11 @@ public class Gallery126606_Content extends MivorioActivity implements ViewPager.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 		
 		// Must be set before setAdapter, since getItem hands it to every page it creates.
-		adsController = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
-		IntentFilter pluginFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
-		registerReceiver(wallpaperChangeReceiver, pluginFilter);
+		registerReceiver(wallpaperChangeReceiver, wallpaperFilter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		pager = findViewById(R.id.pager);
