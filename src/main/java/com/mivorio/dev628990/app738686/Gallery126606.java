@@ -113,15 +113,7 @@ public class Gallery126606 extends MivorioActivity implements OnItemClickListene
 				}
 				String path = dir.getAbsolutePath();
 				if (path != null) {
-					path = buildUniqueFileUri(path, fileName, fileExt); // the
-																				// path
-																				// is
-																				// a
-																				// file
-																				// URI
-																				// at
-																				// this
-																				// point
+					path = buildUniqueFileUri(path, fileName, fileExt); // the path is a file URI at this point
 				}
 				if (path != null) {
 					uri = Uri.parse(path);
